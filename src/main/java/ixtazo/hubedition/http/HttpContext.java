@@ -12,7 +12,7 @@ public final class HttpContext {
 
     public HttpContext(final HttpServletRequest request) {
 
-        // Makes this context current for the request being served on this thread, until dispose.
+        // Current on this thread until dispose, as SAPInternalContext.
         this.previousContext = HttpContext.currentContext.get();
         HttpContext.currentContext.set(this);
 
@@ -23,9 +23,7 @@ public final class HttpContext {
         HttpContext.currentContext.set(previousContext);
     }
 
-    /**
-     * Returns null outside a request served through HttpContextFilter.
-     */
+    // Null outside a request served through HttpContextFilter.
     public static HttpContext getCurrent() {
         return HttpContext.currentContext.get();
     }

@@ -10,9 +10,7 @@ import javax.servlet.ServletResponse;
 import javax.servlet.annotation.WebFilter;
 import javax.servlet.http.HttpServletRequest;
 
-/**
- * Makes an HttpContext current for each request while the rest of the chain serves it.
- */
+// Makes an HttpContext current for each request while the chain serves it.
 @WebFilter("/*")
 public class HttpContextFilter implements Filter {
 

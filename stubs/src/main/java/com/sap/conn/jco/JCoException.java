@@ -1,5 +1,4 @@
-// Stand-in for SAP JCo (sapjco3), which no registry serves: the real signatures, only the members
-// this project calls.
+// Stand-in for SAP JCo (sapjco3): real signatures, only the members this project calls.
 package com.sap.conn.jco;
 
 public class JCoException extends Exception {

@@ -1,7 +1,5 @@
-// Stand-in for the SAP system behind SAP JCo, a host that can't be had here: plain in-memory
-// sessions. Each executed function other than BAPI_TRANSACTION_COMMIT and BAPI_TRANSACTION_ROLLBACK
-// is pending work of its session, recorded as USER:FUNCTION; the commit moves it to COMMITTED, the
-// rollback drops it.
+// Stand-in for the SAP system behind JCo: in-memory sessions whose pending work (USER:FUNCTION)
+// BAPI_TRANSACTION_COMMIT moves to COMMITTED and BAPI_TRANSACTION_ROLLBACK drops.
 package com.sap.conn.jco;
 
 import java.util.ArrayList;
@@ -12,25 +10,16 @@ import com.sap.conn.jco.ext.DestinationDataProvider;
 
 public final class StandInSapSystem {
 
-    /**
-     * The work committed so far, in order.
-     */
     public static final List<String> COMMITTED = Collections.synchronizedList(new ArrayList<String>());
 
-    /**
-     * Set by Environment.registerDestinationDataProvider.
-     */
+    // Set by Environment.registerDestinationDataProvider.
     public static DestinationDataProvider provider = null;
-
-    private StandInSapSystem() {
-    }
 
     static final class Destination implements JCoDestination, JCoRepository {
 
         private final String user;
 
-        // The session kept between JCoContext.begin and end; without it each execute runs in a
-        // session of its own.
+        // Kept between JCoContext.begin and end; else each execute runs in a session of its own.
         List<String> session = null;
 
         Destination(final String user) {
