@@ -87,10 +87,11 @@ public class SAPContext
         HashMap<String, JCoDestination> sapManualContexts = SAPContext.getSapManualContexts();
         if(sapManualContexts != null) {
 
-            // Stops at the first entry with a null destination, so the remaining contexts stay
-            // open.
+            // Skips names begun without a destination: they hold no stateful context.
             for(Map.Entry<String, JCoDestination> manualContext : sapManualContexts.entrySet()) {
-                SAPContext.endContext(manualContext.getKey());
+                if(manualContext.getValue() != null) {
+                    SAPContext.endContext(manualContext.getKey());
+                }
             }
         }
         else {
@@ -127,13 +128,15 @@ public class SAPContext
 
     public static void commit() throws JCoException {
 
-        // Unlike endContext(), this does nothing when no map exists, but it still throws for any
-        // entry without a destination.
+        // Unlike endContext(), this does nothing when no map exists. Names without a destination
+        // are skipped.
         HashMap<String, JCoDestination> sapManualContexts = SAPContext.getSapManualContexts();
         if(sapManualContexts != null) {
 
             for(Map.Entry<String, JCoDestination> manualContext : sapManualContexts.entrySet()) {
-                SAPContext.commit(manualContext.getKey());
+                if(manualContext.getValue() != null) {
+                    SAPContext.commit(manualContext.getKey());
+                }
             }
         }
     }
@@ -166,13 +169,14 @@ public class SAPContext
 
     public static void rollback() throws JCoException {
 
-        // As with commit(), a missing map is ignored and the first entry without a destination
-        // throws.
+        // As with commit(), a missing map and names without a destination are skipped.
         HashMap<String, JCoDestination> sapManualContexts = SAPContext.getSapManualContexts();
         if(sapManualContexts != null) {
 
             for(Map.Entry<String, JCoDestination> manualContext : sapManualContexts.entrySet()) {
-                SAPContext.rollback(manualContext.getKey());
+                if(manualContext.getValue() != null) {
+                    SAPContext.rollback(manualContext.getKey());
+                }
             }
         }
     }

@@ -103,6 +103,7 @@ public class SAPActionTest {
     public void globalContextCommitsAndRollsBackEveryConnection() throws Exception {
         inRequest(() -> {
             SAPContext.beginContext();
+            SAPContext.beginContext("HR");
             run("ERP", "Z_ONE");
             run("CRM", "Z_TWO");
             SAPContext.commit();
@@ -124,6 +125,7 @@ public class SAPActionTest {
         });
         inRequest(() -> {
             SAPContext.beginContext();
+            SAPContext.beginContext("HR");
             run("ERP", "Z_TWO");
             run("CRM", "Z_THREE");
             SAPContext.endContext();
