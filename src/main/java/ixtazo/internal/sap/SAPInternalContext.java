@@ -11,7 +11,7 @@ public final class SAPInternalContext {
     private SAPInternalContext previousContext = null;
 
     private String actionName = null;
-    private Properties connectionProperties = null;
+    private Properties destinationProperties = null;
     private JCoFunction jcoFunction = null;
 
     public SAPInternalContext(final String actionName) {
@@ -39,11 +39,11 @@ public final class SAPInternalContext {
     }
 
     public Properties getDestinationProperties() {
-        return this.connectionProperties;
+        return this.destinationProperties;
     }
 
     public void setDestinationProperties(final Properties properties) {
-        this.connectionProperties = properties;
+        this.destinationProperties = properties;
     }
 
     public JCoFunction getJCoFunction() {
